@@ -1,0 +1,7 @@
+package com.talderix.yxcarrental.home;
+
+/**
+ * 首页
+ */
+public class HomeFragment {
+}
