@@ -1,0 +1,99 @@
+package com.talderix.yxcarrental.view.webview;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import com.talderix.yxcarrental.home.UploadImgDialog;
+
+import java.io.File;
+
+/**
+ * Passes the page's progress on, and answers its file input with a photo from the camera or the
+ * album, chosen in UploadImgDialog; the result comes back through the activity's onActivityResult.
+ */
+public class BridgeWebChromeClient extends WebChromeClient {
+
+    /**
+     * The camera writes its photo here, as H5_temp_camera.jpg.
+     */
+    public static final String CAMERA_TEMP_DIR = Environment.getExternalStorageDirectory().getPath() + "/yixin/camera/";
+
+    /**
+     * Keeps the page's file callback until the activity's result answers it.
+     */
+    public interface UploadMessageListener {
+        void setUploadMessages(ValueCallback<Uri[]> uploadMessages);
+    }
+
+    /**
+     * Request codes are 8 (the API 21+ callback) with the dialog's choice: 1 album, 2 camera.
+     */
+    private static final int REQUEST_CODE_FLAG = 8;
+
+    private CommonWebView.ProgressListener mProgressListener;
+    private UploadMessageListener mUploadMessageListener;
+    private Activity mParentActivity;
+
+    public void setProgressListener(CommonWebView.ProgressListener listener) {
+        mProgressListener = listener;
+    }
+
+    public void setUploadMessageListener(UploadMessageListener listener) {
+        mUploadMessageListener = listener;
+    }
+
+    public void setParentActivity(Activity activity) {
+        mParentActivity = activity;
+    }
+
+    @Override
+    public void onProgressChanged(WebView view, int newProgress) {
+        if (mProgressListener != null) {
+            mProgressListener.onProgressChanged(newProgress);
+        }
+    }
+
+    @Override
+    public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback,
+                                     FileChooserParams fileChooserParams) {
+        if (mParentActivity == null || mUploadMessageListener == null) {
+            return false;
+        }
+        mUploadMessageListener.setUploadMessages(filePathCallback);
+        final UploadImgDialog[] dialog = new UploadImgDialog[1];
+        dialog[0] = new UploadImgDialog(mParentActivity, new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                dialog[0].dismiss();
+                switch (msg.what) {
+                    case UploadImgDialog.OPEN_CAMERA_CODE:
+                        File cameraDir = new File(CAMERA_TEMP_DIR);
+                        cameraDir.mkdirs();
+                        Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                        camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraDir, "H5_temp_camera.jpg")));
+                        mParentActivity.startActivityForResult(camera, REQUEST_CODE_FLAG | msg.what);
+                        break;
+                    case UploadImgDialog.OPEN_GALLERY_CODE:
+                        Intent album = new Intent(Intent.ACTION_GET_CONTENT);
+                        album.setType("image/*");
+                        mParentActivity.startActivityForResult(album, REQUEST_CODE_FLAG | msg.what);
+                        break;
+                    default:
+                        filePathCallback.onReceiveValue(null);
+                        mUploadMessageListener.setUploadMessages(null);
+                        break;
+                }
+            }
+        });
+        dialog[0].show();
+        return true;
+    }
+}
