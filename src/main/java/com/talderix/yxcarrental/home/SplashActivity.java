@@ -1,5 +1,6 @@
 package com.talderix.yxcarrental.home;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -41,6 +42,7 @@ public class SplashActivity extends Activity {
             if (mSplashHandler == null) {
                 mSplashHandler = new SplashHanlder(this);
             }
+            requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, REQUEST_DEVICES_ID_CODE);
         }
     }
 
