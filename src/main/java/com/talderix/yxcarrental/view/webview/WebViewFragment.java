@@ -131,6 +131,7 @@ public class WebViewFragment extends Fragment implements CommonWebView.ProgressL
 
             mCommonWebView.setParentActivity(getActivity());
         }
+        addGetTitleBridgeHanlder();
 
         // A URL set before the view exists is loaded here; after that, call loadUrl().
         if (!StrUtil.isEmpty(mUrl)) {
@@ -269,7 +270,7 @@ public class WebViewFragment extends Fragment implements CommonWebView.ProgressL
                 // With no URL the fragment cannot reload itself, so it posts a reload event
                 // instead.
                 if (StrUtil.isEmpty(mUrl)) {
-                    EventBus.getDefault().post("event_reload_web_fragment", new BaseResponseEvent<>());
+                    EventBus.getDefault().post(new BaseResponseEvent<>("event_reload_web_fragment"));
 
                 } else {
                     loadUrl();
