@@ -31,7 +31,8 @@ public class CommonWebView extends WebView {
     private OpenNewPageListener mOpenNewPageListener;
     private boolean mIsOpenNewPage;
     /**
-     * Set by resetUrlState; the history is cleared once the next page has loaded.
+     * Set by resetUrlState; the history is cleared once the next page has loaded, so that the
+     * page loaded after the reset is the only one left.
      */
     private boolean mClearHistory;
 
@@ -69,7 +70,6 @@ public class CommonWebView extends WebView {
      */
     public void resetUrlState() {
         mClearHistory = true;
-        clearHistory();
     }
 
     public void clearCookies() {

@@ -200,6 +200,14 @@ public class WebViewFragmentTest {
 
     @Test
     public void pageCalls() {
+        shadowOf(webView).pushEntryToHistory(HOME_URL);
+        shadowOf(webView).pushEntryToHistory("http://m.rental-portal.example/car/1");
+        assertTrue(webView.canGoBack());
+        home.resetUrlState();
+        shadowOf(webView).pushEntryToHistory(HOME_URL);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, HOME_URL);
+        assertFalse(webView.canGoBack());
+
         webView.loadUrl("about:blank");
         home.getTokenState(false);
         shadowOf(Looper.getMainLooper()).idle();
@@ -215,12 +223,6 @@ public class WebViewFragmentTest {
         CookieManager.getInstance().setCookie("http://m.rental-portal.example", "token=1");
         home.clearCookies();
         assertNull(CookieManager.getInstance().getCookie("http://m.rental-portal.example"));
-
-        shadowOf(webView).pushEntryToHistory(HOME_URL);
-        shadowOf(webView).pushEntryToHistory("http://m.rental-portal.example/car/1");
-        assertTrue(webView.canGoBack());
-        home.resetUrlState();
-        assertFalse(webView.canGoBack());
 
         home.loadJavaScript("javascript:refresh()");
         assertEquals("javascript:refresh()", shadowOf(webView).getLastLoadedUrl());
