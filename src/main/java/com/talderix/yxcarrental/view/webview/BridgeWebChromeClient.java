@@ -41,6 +41,7 @@ public class BridgeWebChromeClient extends WebChromeClient {
     private CommonWebView.ProgressListener mProgressListener;
     private UploadMessageListener mUploadMessageListener;
     private Activity mParentActivity;
+    private UploadImgDialog mUploadImgDialog;
 
     public void setProgressListener(CommonWebView.ProgressListener listener) {
         mProgressListener = listener;
@@ -64,15 +65,11 @@ public class BridgeWebChromeClient extends WebChromeClient {
     @Override
     public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback,
                                      FileChooserParams fileChooserParams) {
-        if (mParentActivity == null || mUploadMessageListener == null) {
-            return false;
-        }
         mUploadMessageListener.setUploadMessages(filePathCallback);
-        final UploadImgDialog[] dialog = new UploadImgDialog[1];
-        dialog[0] = new UploadImgDialog(mParentActivity, new Handler() {
+        mUploadImgDialog = new UploadImgDialog(mParentActivity, new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                dialog[0].dismiss();
+                mUploadImgDialog.dismiss();
                 switch (msg.what) {
                     case UploadImgDialog.OPEN_CAMERA_CODE:
                         File cameraDir = new File(CAMERA_TEMP_DIR);
@@ -93,7 +90,7 @@ public class BridgeWebChromeClient extends WebChromeClient {
                 }
             }
         });
-        dialog[0].show();
+        mUploadImgDialog.show();
         return true;
     }
 }
