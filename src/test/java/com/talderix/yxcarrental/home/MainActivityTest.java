@@ -185,8 +185,9 @@ public class MainActivityTest {
         assertEquals(1, content.getChildCount());
 
         FragmentManager fm = main.getSupportFragmentManager();
-        Fragment from = new FromFragment();
-        fm.beginTransaction().add(from, "FromFragment").commitNow();
+        Fragment from = main.turnToFragment(ToFragment.class, FromFragment.class, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(from, fm.findFragmentByTag("FromFragment"));
         Bundle first = new Bundle();
         first.putString("a", "1");
         Fragment to = main.turnToFragment(FromFragment.class, ToFragment.class, first);

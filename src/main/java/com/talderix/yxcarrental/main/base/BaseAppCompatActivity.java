@@ -222,14 +222,14 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
         }
 
         FragmentTransaction ft = fm.beginTransaction();
-        // A new fragment is added only when fromFragment exists; with no from fragment nothing is
-        // added.
+        // A new fragment is added whether or not fromFragment exists; fromFragment, if any, is
+        // hidden.
         if (toFragment != null && !toFragment.isAdded()) { // 未曾加入到Activity
             // 对Fragment进行切换
             if (fromFragment != null) {
                 ft.hide(fromFragment);
-                ft.add(getFragmentContainerId(), toFragment, toTag);
             }
+            ft.add(getFragmentContainerId(), toFragment, toTag);
         } else {
             if (fromFragment != null && !fromFragment.isHidden()) {
                 ft.hide(fromFragment);
