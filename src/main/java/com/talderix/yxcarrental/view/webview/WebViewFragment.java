@@ -368,17 +368,16 @@ public class WebViewFragment extends Fragment implements CommonWebView.ProgressL
                 } else if ((requestCode & 2) > 0) //Take pic form Camera
                 {
                     File cameraFile = new File(BridgeWebChromeClient.CAMERA_TEMP_DIR);
-                    if (cameraFile.exists()) {
+                    if (resultCode == Activity.RESULT_OK && cameraFile.exists()) {
                         File mCurrentPhotoFile = new File(cameraFile, "H5_temp_camera.jpg");
                         Uri mCurrentPhotoUri = Uri.fromFile(mCurrentPhotoFile);
                         results = new Uri[]{Uri.fromFile(mCurrentPhotoFile)};
                     }
                 }
 
-                if (results != null) {
-                    mUploadMessages.onReceiveValue(results);
-                }
-                // Cleared even when there is no result, so the next chooser needs a new callback.
+                // Always answered, even with null, so the pending chooser gets a reply before the
+                // callback is cleared.
+                mUploadMessages.onReceiveValue(results);
                 mUploadMessages = null;
             }
 
@@ -402,7 +401,7 @@ public class WebViewFragment extends Fragment implements CommonWebView.ProgressL
                 } else if ((requestCode & 2) > 0) //Take pic form Camera
                 {
                     File cameraFile = new File(BridgeWebChromeClient.CAMERA_TEMP_DIR);
-                    if (cameraFile.exists()) {
+                    if (resultCode == Activity.RESULT_OK && cameraFile.exists()) {
                         File mCurrentPhotoFile = new File(cameraFile, "H5_temp_camera.jpg");
                         result = Uri.fromFile(mCurrentPhotoFile);
                     }

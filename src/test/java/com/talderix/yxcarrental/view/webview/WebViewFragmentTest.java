@@ -182,9 +182,13 @@ public class WebViewFragmentTest {
         shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
         assertArrayEquals(new Uri[]{photo}, answers.get(1));
 
+        shadowOf(main).receiveResult(choose(chrome, page, R.id.album).intent, Activity.RESULT_CANCELED, null);
+        shadowOf(main).receiveResult(choose(chrome, page, R.id.photograph).intent, Activity.RESULT_CANCELED, null);
         assertNull(choose(chrome, page, R.id.cancel));
-        assertEquals(3, answers.size());
+        assertEquals(5, answers.size());
         assertNull(answers.get(2));
+        assertNull(answers.get(3));
+        assertNull(answers.get(4));
     }
 
     /** Opens the page's file chooser, taps a choice, and gives the activity it started, if any. */
