@@ -102,8 +102,8 @@ public class WebViewFragment extends Fragment implements CommonWebView.ProgressL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The inflated layout and its views are kept in fields, so a later onCreateView returns
-        // the same layout instead of inflating again.
+        // The inflated layout and its views are kept in fields until onDestroyView, so a later
+        // onCreateView before then returns the same layout instead of inflating again.
         if (null == mContainerView) {
             mContainerView = (LinearLayout) inflater.inflate(R.layout.fragment_webview, container, false);
         }
@@ -213,6 +213,12 @@ public class WebViewFragment extends Fragment implements CommonWebView.ProgressL
             mCommonWebView.destroy();
             mCommonWebView = null;
         }
+        // The layout holds the destroyed WebView, so the next onCreateView inflates a new one.
+        mContainerView = null;
+        mWebViewContainerView = null;
+        mDataLoadProgress = null;
+        mTitleView = null;
+        mErrorView = null;
         super.onDestroyView();
     }
 
@@ -436,11 +442,14 @@ public class WebViewFragment extends Fragment implements CommonWebView.ProgressL
     @Override
     public void getTokenState(final boolean isSucc) {
         // May be called off the UI thread, so the WebView is used only inside runOnUiThread. If
-        // the token fetch failed, nothing is done.
+        // the token fetch failed, or the fragment or its view is gone, nothing is done.
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (isSucc) {
+                if (isSucc && mCommonWebView != null) {
                     mCommonWebView.resetUrlState();
                     mCommonWebView.loadUrl(mUrl);
                 }

@@ -233,4 +233,18 @@ public class WebViewFragmentTest {
         home.reload();
         assertEquals(1, shadowOf(webView).getReloadInvocations());
     }
+
+    @Test
+    public void aLateTokenAnswerAndANewViewOfTheSamePage() {
+        main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        home.getTokenState(true);
+        main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        WebView again = home.getView().findViewById(R.id.webView);
+        assertFalse(shadowOf(again).wasDestroyCalled());
+        assertEquals(HOME_URL, shadowOf(again).getLastLoadedUrl());
+
+        main.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+        home.getTokenState(true);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
