@@ -55,7 +55,7 @@ public class DeviceUtil {
         }else{
             mDeviceId = getUUID();
         }
-        Logger.e("devtag","deviceId="+(StrUtil.isEmpty(mDeviceId)?"-1":mDeviceId));
+        Logger.e("devtag","deviceId="+(StrUtil.isEmpty(mDeviceId)?DEFAULT_DEVICE_ID:mDeviceId));
     }
     /**
      * Built at class load from the external storage root.
@@ -116,7 +116,7 @@ public class DeviceUtil {
     public static String getDeviceId() {
         // An empty cache becomes "-1", so callers never get null or empty.
         if(StrUtil.isEmpty(mDeviceId)){
-            mDeviceId = "-1";
+            mDeviceId = DEFAULT_DEVICE_ID;
         }
         return mDeviceId;
     }
