@@ -36,7 +36,7 @@ public class BridgeWebChromeClient extends WebChromeClient {
     /**
      * Request codes are 8 (the API 21+ callback) with the dialog's choice: 1 album, 2 camera.
      */
-    private static final int REQUEST_CODE_FLAG = 8;
+    static final int REQUEST_CODE_FLAG = 8;
 
     private CommonWebView.ProgressListener mProgressListener;
     private UploadMessageListener mUploadMessageListener;

@@ -22,6 +22,7 @@ import com.talderix.yxcarrental.R;
 import com.talderix.yxcarrental.app.YXCarLoanApp;
 import com.talderix.yxcarrental.baseframework.BaseResponseEvent;
 import com.talderix.yxcarrental.home.MainActivity;
+import com.talderix.yxcarrental.home.UploadImgDialog;
 import com.talderix.yxcarrental.utils.StrUtil;
 import com.talderix.yxcarrental.view.TitleView;
 
@@ -269,7 +270,7 @@ public class WebViewFragment extends Fragment implements CommonWebView.ProgressL
     }
 
     public void initErrorView() {
-        mErrorView = (View) LayoutInflater.from(YXCarLoanApp.getAppContext()).inflate(R.layout.layout_new_car_err, mContainerView, false);
+        mErrorView = LayoutInflater.from(YXCarLoanApp.getAppContext()).inflate(R.layout.layout_new_car_err, mContainerView, false);
         mErrorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -363,20 +364,19 @@ public class WebViewFragment extends Fragment implements CommonWebView.ProgressL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (Build.VERSION.SDK_INT >= 21) {
             // Android Version >= 21 处理
-            if ((requestCode & 8) > 0 && mUploadMessages != null) {
+            if ((requestCode & BridgeWebChromeClient.REQUEST_CODE_FLAG) > 0 && mUploadMessages != null) {
                 Uri[] results = null;
-                if ((requestCode & 1) > 0) {
+                if ((requestCode & UploadImgDialog.OPEN_GALLERY_CODE) > 0) {
                     try {
                         results = new Uri[]{Uri.parse(data.getDataString())};
                     } catch (Exception e) {
 
                     }
-                } else if ((requestCode & 2) > 0) //Take pic form Camera
+                } else if ((requestCode & UploadImgDialog.OPEN_CAMERA_CODE) > 0) //Take pic form Camera
                 {
                     File cameraFile = new File(BridgeWebChromeClient.CAMERA_TEMP_DIR);
                     if (resultCode == Activity.RESULT_OK && cameraFile.exists()) {
                         File mCurrentPhotoFile = new File(cameraFile, "H5_temp_camera.jpg");
-                        Uri mCurrentPhotoUri = Uri.fromFile(mCurrentPhotoFile);
                         results = new Uri[]{Uri.fromFile(mCurrentPhotoFile)};
                     }
                 }
@@ -396,7 +396,7 @@ public class WebViewFragment extends Fragment implements CommonWebView.ProgressL
 
                 Uri result = null;
 
-                if ((requestCode & 1) > 0) {
+                if ((requestCode & UploadImgDialog.OPEN_GALLERY_CODE) > 0) {
                     try {
                         if (data != null && resultCode == Activity.RESULT_OK) {
                             result = data.getData();
@@ -404,7 +404,7 @@ public class WebViewFragment extends Fragment implements CommonWebView.ProgressL
                     } catch (Exception e) {
 
                     }
-                } else if ((requestCode & 2) > 0) //Take pic form Camera
+                } else if ((requestCode & UploadImgDialog.OPEN_CAMERA_CODE) > 0) //Take pic form Camera
                 {
                     File cameraFile = new File(BridgeWebChromeClient.CAMERA_TEMP_DIR);
                     if (resultCode == Activity.RESULT_OK && cameraFile.exists()) {
