@@ -38,7 +38,7 @@ public class SplashActivity extends Activity {
         if (!this.isTaskRoot()) {
             finish();
         } else {
-            mSplashImageView = (SimpleDraweeView) findViewById(R.id.splash_img);
+            mSplashImageView = findViewById(R.id.splash_img);
             if (mSplashHandler == null) {
                 mSplashHandler = new SplashHanlder(this);
             }

@@ -37,9 +37,9 @@ public class UploadImgDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_tip_upload_img);
 
-        photograph = (Button) findViewById(R.id.photograph);
-        album = (Button) findViewById(R.id.album);
-        cancel = (Button) findViewById(R.id.cancel);
+        photograph = findViewById(R.id.photograph);
+        album = findViewById(R.id.album);
+        cancel = findViewById(R.id.cancel);
         photograph.setOnClickListener(new OnChildClickListener(OPEN_CAMERA_CODE));
         album.setOnClickListener(new OnChildClickListener(OPEN_GALLERY_CODE));
         cancel.setOnClickListener(new OnChildClickListener(OPEN_CANCEL));

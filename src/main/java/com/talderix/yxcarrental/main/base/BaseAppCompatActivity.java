@@ -154,7 +154,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
 
     protected void initReloadView() {
         if (mErrorView != null) {
-            TextView reloadView = (TextView) mErrorView.findViewById(R.id.reload);
+            TextView reloadView = mErrorView.findViewById(R.id.reload);
             reloadView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

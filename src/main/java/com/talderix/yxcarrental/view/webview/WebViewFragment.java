@@ -110,15 +110,15 @@ public class WebViewFragment extends Fragment implements CommonWebView.ProgressL
         }
 
         if (mWebViewContainerView == null) {
-            mWebViewContainerView = (FrameLayout) mContainerView.findViewById(R.id.webview_framelayout);
+            mWebViewContainerView = mContainerView.findViewById(R.id.webview_framelayout);
         }
 
         if (null == mDataLoadProgress) {
-            mDataLoadProgress = (ProgressBar) mContainerView.findViewById(R.id.data_load_progress);
+            mDataLoadProgress = mContainerView.findViewById(R.id.data_load_progress);
         }
 
         if (null == mCommonWebView) {
-            mCommonWebView = (CommonWebView) mContainerView.findViewById(R.id.webView);
+            mCommonWebView = mContainerView.findViewById(R.id.webView);
         }
 
         initTitleView();
@@ -184,7 +184,7 @@ public class WebViewFragment extends Fragment implements CommonWebView.ProgressL
      */
     private void initTitleView() {
         if (null == mTitleView) {
-            mTitleView = (TitleView) mContainerView.findViewById(R.id.title_view);
+            mTitleView = mContainerView.findViewById(R.id.title_view);
         }
         mTitleView.setLayoutFlag(TitleView.TITLE_STYLE4);
         if (!StrUtil.isEmpty(mTitle)) {
@@ -318,7 +318,7 @@ public class WebViewFragment extends Fragment implements CommonWebView.ProgressL
      */
     protected void initReloadView() {
         if (mErrorView != null) {
-            TextView reloadBtn = (TextView) mErrorView.findViewById(R.id.reload);
+            TextView reloadBtn = mErrorView.findViewById(R.id.reload);
             reloadBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
