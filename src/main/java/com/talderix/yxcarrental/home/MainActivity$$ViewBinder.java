@@ -24,22 +24,22 @@ public class MainActivity$$ViewBinder<T extends com.talderix.yxcarrental.home.Ma
     target.myImg = finder.castView(view, R.id.my_img, "field 'myImg'");
     view = finder.findRequiredView(source, R.id.my_text, "field 'myText'");
     target.myText = finder.castView(view, R.id.my_text, "field 'myText'");
-    view = finder.findRequiredView(source, R.id.home_layout, "method 'OnHomeCick'");
+    view = finder.findRequiredView(source, R.id.home_layout, "method 'onHomeClick'");
     // Debouncing drops a click that arrives before the previous one has been handled, so a fast
     // double tap switches the tab only once.
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0
       ) {
-        target.OnHomeCick();
+        target.onHomeClick();
       }
     });
-    view = finder.findRequiredView(source, R.id.my_layout, "method 'OnMyCick'");
+    view = finder.findRequiredView(source, R.id.my_layout, "method 'onMyClick'");
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0
       ) {
-        target.OnMyCick();
+        target.onMyClick();
       }
     });
   }

@@ -18,7 +18,7 @@ import butterknife.OnClick;
 import com.talderix.yxcarrental.R;
 import com.talderix.yxcarrental.main.base.BaseAppCompatActivity;
 import com.talderix.yxcarrental.view.webview.BridgeHandler;
-import com.talderix.yxcarrental.view.webview.BridgeHanlderManger;
+import com.talderix.yxcarrental.view.webview.BridgeHandlerManager;
 import com.talderix.yxcarrental.view.webview.CallBackFunction;
 import com.talderix.yxcarrental.view.webview.WebViewFragment;
 
@@ -106,7 +106,7 @@ public class MainActivity extends BaseAppCompatActivity {
         // Later visits show the kept fragment and call loadUrl again, so the page reloads each
         // time the tab is chosen.
         if (mHomeFragment == null) {
-            addLoanManagerBridgeHanlder(this);
+            addLoanManagerBridgeHandler(this);
             mHomeFragment = new WebViewFragment();
             mHomeFragment.setUrl("http://m.rental-portal.example/Lease/beijing/?from=1038");
             transaction.add(R.id.frame, mHomeFragment);
@@ -130,7 +130,7 @@ public class MainActivity extends BaseAppCompatActivity {
         myImg.setImageResource(R.mipmap.bottom_my_pressed);
         myText.setTextColor(getResources().getColor(R.color.color_font_red));
         if (mMyFragment == null) {
-            addLoanManagerBridgeHanlder(this);
+            addLoanManagerBridgeHandler(this);
             mMyFragment = new WebViewFragment();
             mMyFragment.setUrl("http://i.m.rental-portal.example/user/index?paramFlag=isLease");
             transaction.add(R.id.frame, mMyFragment);
@@ -155,7 +155,7 @@ public class MainActivity extends BaseAppCompatActivity {
      * 首页
      **/
     @OnClick(R.id.home_layout)
-    void OnHomeCick() {
+    void onHomeClick() {
         showHomeFragment();
     }
 
@@ -163,7 +163,7 @@ public class MainActivity extends BaseAppCompatActivity {
      * 我的
      **/
     @OnClick(R.id.my_layout)
-    void OnMyCick() {
+    void onMyClick() {
         showMyFragment();
     }
 
@@ -229,10 +229,10 @@ public class MainActivity extends BaseAppCompatActivity {
     /**
      * 回调事件
      **/
-    public void addLoanManagerBridgeHanlder(final Context context) {
+    public void addLoanManagerBridgeHandler(final Context context) {
         // Registers under the name payResultAction each time a tab fragment is first created. An
         // action of goHome switches to the home tab, and any other action switches to My.
-        BridgeHanlderManger.getInstance().addBridgeHandler("payResultAction", new BridgeHandler() {
+        BridgeHandlerManager.getInstance().addBridgeHandler("payResultAction", new BridgeHandler() {
             @Override
             public void handler(String action, CallBackFunction function) {
                 if (context != null) {

@@ -26,7 +26,7 @@ public class SplashActivity extends Activity {
     private static final int SPLASH_DELAY = 1000;
     private SimpleDraweeView mSplashImageView;
 
-    private SplashHanlder mSplashHandler;
+    private SplashHandler mSplashHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public class SplashActivity extends Activity {
         } else {
             mSplashImageView = findViewById(R.id.splash_img);
             if (mSplashHandler == null) {
-                mSplashHandler = new SplashHanlder(this);
+                mSplashHandler = new SplashHandler(this);
             }
             requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, REQUEST_DEVICES_ID_CODE);
         }
@@ -92,11 +92,11 @@ public class SplashActivity extends Activity {
         return false;
     }
 
-    private static class SplashHanlder extends Handler {
+    private static class SplashHandler extends Handler {
         private final WeakReference<SplashActivity> mReference;
         private SplashActivity mSplashActivity;
 
-        public SplashHanlder(SplashActivity splashActivity) {
+        public SplashHandler(SplashActivity splashActivity) {
             mReference = new WeakReference<>(splashActivity);
             mSplashActivity = mReference.get();
         }

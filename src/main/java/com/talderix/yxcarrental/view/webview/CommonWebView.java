@@ -48,7 +48,7 @@ public class CommonWebView extends WebView {
         mChromeClient.setProgressListener(listener);
     }
 
-    public void setErrorDisplayListner(ErrorDisplayListener listener) {
+    public void setErrorDisplayListener(ErrorDisplayListener listener) {
         mErrorDisplayListener = listener;
     }
 
@@ -113,7 +113,7 @@ public class CommonWebView extends WebView {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    BridgeHandler handler = BridgeHanlderManger.getInstance().getBridgeHandler(handlerName);
+                    BridgeHandler handler = BridgeHandlerManager.getInstance().getBridgeHandler(handlerName);
                     if (handler != null) {
                         // The page's call waits for no response.
                         handler.handler(data, null);

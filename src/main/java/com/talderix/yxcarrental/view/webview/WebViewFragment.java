@@ -91,8 +91,8 @@ public class WebViewFragment extends Fragment implements CommonWebView.ProgressL
      */
     private ValueCallback<Uri[]> mUploadMessages = null;
 
-    private void addGetTitleBridgeHanlder() {
-        BridgeHanlderManger.getInstance().addBridgeHandler("getTitle", new BridgeHandler() {
+    private void addGetTitleBridgeHandler() {
+        BridgeHandlerManager.getInstance().addBridgeHandler("getTitle", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
                 // Only stores the title; the title view is neither updated nor shown here.
@@ -125,14 +125,14 @@ public class WebViewFragment extends Fragment implements CommonWebView.ProgressL
 
         if (mCommonWebView != null) {
             mCommonWebView.setProgressListener(this);
-            mCommonWebView.setErrorDisplayListner(this);
+            mCommonWebView.setErrorDisplayListener(this);
             // The listener is set only if setIsOpenNewPage(true) was called before this runs.
             mCommonWebView.setOpenNewPageListener(mIsOpenNewPage ? this : null, mIsOpenNewPage);
             mCommonWebView.setUploadMessageListener(this);
 
             mCommonWebView.setParentActivity(getActivity());
         }
-        addGetTitleBridgeHanlder();
+        addGetTitleBridgeHandler();
 
         // A URL set before the view exists is loaded here; after that, call loadUrl().
         if (!StrUtil.isEmpty(mUrl)) {
@@ -342,11 +342,11 @@ public class WebViewFragment extends Fragment implements CommonWebView.ProgressL
     @Override
     public void openNewPage(String url) {
         // The URL is ignored; this only registers the "backCZDHome" handler.
-        addCallBackHomeBridgeHanlder();
+        addCallBackHomeBridgeHandler();
     }
 
-    private void addCallBackHomeBridgeHanlder() {
-        BridgeHanlderManger.getInstance().addBridgeHandler("backCZDHome", new BridgeHandler() {
+    private void addCallBackHomeBridgeHandler() {
+        BridgeHandlerManager.getInstance().addBridgeHandler("backCZDHome", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
                 if (getContext() != null) {

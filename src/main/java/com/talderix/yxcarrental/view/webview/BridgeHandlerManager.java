@@ -6,12 +6,12 @@ import java.util.Map;
 /**
  * The handlers that pages call by name, one for each name; a later one replaces the earlier.
  */
-public class BridgeHanlderManger {
-    private static final BridgeHanlderManger INSTANCE = new BridgeHanlderManger();
+public class BridgeHandlerManager {
+    private static final BridgeHandlerManager INSTANCE = new BridgeHandlerManager();
 
     private final Map<String, BridgeHandler> mHandlers = new HashMap<>();
 
-    public static BridgeHanlderManger getInstance() {
+    public static BridgeHandlerManager getInstance() {
         return INSTANCE;
     }
 

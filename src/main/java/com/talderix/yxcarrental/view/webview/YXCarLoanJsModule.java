@@ -3,7 +3,7 @@ package com.talderix.yxcarrental.view.webview;
 /**
  * YXCarLoan Js模块
  */
-public class YXCarLoanJsMoudle implements JsModule {
+public class YXCarLoanJsModule implements JsModule {
     @Override
     public String getModuleName() {
         // This module always reports the empty string as its name.
