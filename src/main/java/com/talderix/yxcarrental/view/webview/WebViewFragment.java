@@ -376,8 +376,8 @@ public class WebViewFragment extends Fragment implements CommonWebView.ProgressL
                 {
                     File cameraFile = new File(BridgeWebChromeClient.CAMERA_TEMP_DIR);
                     if (resultCode == Activity.RESULT_OK && cameraFile.exists()) {
-                        File mCurrentPhotoFile = new File(cameraFile, "H5_temp_camera.jpg");
-                        results = new Uri[]{Uri.fromFile(mCurrentPhotoFile)};
+                        File currentPhotoFile = new File(cameraFile, "H5_temp_camera.jpg");
+                        results = new Uri[]{Uri.fromFile(currentPhotoFile)};
                     }
                 }
 
@@ -408,8 +408,8 @@ public class WebViewFragment extends Fragment implements CommonWebView.ProgressL
                 {
                     File cameraFile = new File(BridgeWebChromeClient.CAMERA_TEMP_DIR);
                     if (resultCode == Activity.RESULT_OK && cameraFile.exists()) {
-                        File mCurrentPhotoFile = new File(cameraFile, "H5_temp_camera.jpg");
-                        result = Uri.fromFile(mCurrentPhotoFile);
+                        File currentPhotoFile = new File(cameraFile, "H5_temp_camera.jpg");
+                        result = Uri.fromFile(currentPhotoFile);
                     }
                 }
                 // Always answered, even with null, so the pending chooser gets a reply before the
@@ -427,8 +427,8 @@ public class WebViewFragment extends Fragment implements CommonWebView.ProgressL
         mUploadMessage = uploadMessage;
     }
 
-    public void setUploadMessages(ValueCallback<Uri[]> mUploadMessages) {
-        this.mUploadMessages = mUploadMessages;
+    public void setUploadMessages(ValueCallback<Uri[]> uploadMessages) {
+        mUploadMessages = uploadMessages;
     }
 
     public ValueCallback<Uri> getUploadMessage() {
