@@ -22,9 +22,10 @@ import java.io.File;
 public class BridgeWebChromeClient extends WebChromeClient {
 
     /**
-     * The camera writes its photo here, as H5_temp_camera.jpg.
+     * The camera writes its photo here, as CAMERA_TEMP_FILE_NAME.
      */
     public static final String CAMERA_TEMP_DIR = Environment.getExternalStorageDirectory().getPath() + "/yixin/camera/";
+    public static final String CAMERA_TEMP_FILE_NAME = "H5_temp_camera.jpg";
 
     /**
      * Keeps the page's file callback until the activity's result answers it.
@@ -75,7 +76,7 @@ public class BridgeWebChromeClient extends WebChromeClient {
                         File cameraDir = new File(CAMERA_TEMP_DIR);
                         cameraDir.mkdirs();
                         Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                        camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraDir, "H5_temp_camera.jpg")));
+                        camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraDir, CAMERA_TEMP_FILE_NAME)));
                         mParentActivity.startActivityForResult(camera, REQUEST_CODE_FLAG | msg.what);
                         break;
                     case UploadImgDialog.OPEN_GALLERY_CODE:

@@ -376,7 +376,7 @@ public class WebViewFragment extends Fragment implements CommonWebView.ProgressL
                 {
                     File cameraFile = new File(BridgeWebChromeClient.CAMERA_TEMP_DIR);
                     if (resultCode == Activity.RESULT_OK && cameraFile.exists()) {
-                        File currentPhotoFile = new File(cameraFile, "H5_temp_camera.jpg");
+                        File currentPhotoFile = new File(cameraFile, BridgeWebChromeClient.CAMERA_TEMP_FILE_NAME);
                         results = new Uri[]{Uri.fromFile(currentPhotoFile)};
                     }
                 }
@@ -408,7 +408,7 @@ public class WebViewFragment extends Fragment implements CommonWebView.ProgressL
                 {
                     File cameraFile = new File(BridgeWebChromeClient.CAMERA_TEMP_DIR);
                     if (resultCode == Activity.RESULT_OK && cameraFile.exists()) {
-                        File currentPhotoFile = new File(cameraFile, "H5_temp_camera.jpg");
+                        File currentPhotoFile = new File(cameraFile, BridgeWebChromeClient.CAMERA_TEMP_FILE_NAME);
                         result = Uri.fromFile(currentPhotoFile);
                     }
                 }
